@@ -9,6 +9,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.TripWireBlock;
 import net.minecraft.world.level.block.TripWireHookBlock;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.level.BlockEvent;
 import net.minecraftforge.eventbus.api.listener.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
@@ -161,6 +162,16 @@ public class TripwireEventHandler {
         
         // Attempt to duplicate the hook
         DuplicationEngine.attemptDuplication(level, hookPos, hookFacing, stateTracker);
+    }
+    
+    /**
+     * Drop stale cooldowns every server tick while the tracker exists.
+     */
+    @SubscribeEvent
+    public static void onServerTick(TickEvent.ServerTickEvent.Post event) {
+        if (stateTracker != null) {
+            stateTracker.cleanup();
+        }
     }
     
     /**

@@ -173,7 +173,7 @@ public class TripwireStructureValidator {
     /**
      * Verify water and stair structure.
      * On either side of the door: a solid block, a stair one further forward,
-     * a water source above the stair, and air behind the stair.
+     * a water source above the stair, and air beyond the stair.
      */
     private static boolean checkWaterAndStair(Level level, BlockPos hookPos, Direction hookFacing) {
         // Check both sides of the door
@@ -208,8 +208,8 @@ public class TripwireStructureValidator {
                 continue; // Try next direction
             }
             
-            // The block behind the stair must be air
-            BlockPos behindStairPos = stairPos.relative(hookFacing.getOpposite());
+            // The block beyond the stair, seen from the hook, must be air
+            BlockPos behindStairPos = stairPos.relative(hookFacing);
             BlockState behindStairState = level.getBlockState(behindStairPos);
             
             if (behindStairState.isAir()) {

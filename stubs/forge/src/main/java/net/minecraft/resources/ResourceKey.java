@@ -1,0 +1,20 @@
+// Stand-in for Minecraft/Forge (no registry serves them): written from 002's calls.
+package net.minecraft.resources;
+
+/** A typed name, such as the key of a dimension. */
+public final class ResourceKey<T> {
+    private final String location;
+
+    private ResourceKey(String location) {
+        this.location = location;
+    }
+
+    public static <T> ResourceKey<T> create(String location) {
+        return new ResourceKey<>(location);
+    }
+
+    @Override
+    public String toString() {
+        return "ResourceKey[" + location + "]";
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Paper server/API (no registry serves it): written from the plug-ins' calls.
+package org.bukkit.block.data.type;
+
+import org.bukkit.block.data.Bisected;
+import org.bukkit.block.data.Directional;
+import org.bukkit.block.data.Openable;
+import org.bukkit.block.data.Powerable;
+
+public interface Door extends Bisected, Directional, Openable, Powerable {
+}
