@@ -54,6 +54,17 @@ public final class BlockState {
         return FluidState.EMPTY;
     }
 
+    /** Equal block and values make the same state, as the game keeps one instance per state. */
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof BlockState state && state.block == block && state.values.equals(values);
+    }
+
+    @Override
+    public int hashCode() {
+        return block.hashCode() * 31 + values.hashCode();
+    }
+
     @Override
     public String toString() {
         return block + values.toString();

@@ -28,4 +28,9 @@ public final class Property<T> {
     public T defaultValue() {
         return values.get(0);
     }
+
+    @Override
+    public String toString() {
+        return name;
+    }
 }
