@@ -25,7 +25,7 @@ public final class Example {
 
     public static void main(String[] args) throws Exception {
         StandInServer server = new StandInServer();
-        World world = server.createWorld("world");
+        World world = server.createWorld();
         server.loadPlugin();
 
         // Hook at (0,64,0) facing NORTH on a South-facing door, string, and a far hook before stone;

@@ -25,7 +25,7 @@ class TripwireStructureValidatorTest {
         "STONE, SOUTH, STONE, false",
     })
     void validatesTheBases(Material behind, BlockFace doorFacing, Material ahead, boolean valid) {
-        World world = new StandInServer().createWorld("world");
+        World world = new StandInServer().createWorld();
         Block hook = world.getBlockAt(0, 64, 0);
         hook.setType(Material.TRIPWIRE_HOOK);
         world.getBlockAt(0, 64, 1).setType(Material.TRIPWIRE);

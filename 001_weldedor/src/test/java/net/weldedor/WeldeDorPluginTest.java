@@ -48,7 +48,7 @@ class WeldeDorPluginTest {
     @BeforeEach
     void start() throws Exception {
         server = new StandInServer();
-        world = server.createWorld("world");
+        world = server.createWorld();
         plugin = server.loadPlugin();
         door = set(0, 64, 1, Material.OAK_DOOR, BlockFace.SOUTH);
         hook = set(0, 64, 0, Material.TRIPWIRE_HOOK, BlockFace.NORTH);

@@ -24,7 +24,7 @@ public final class Example {
 
     public static void main(String[] args) throws Exception {
         StandInServer server = new StandInServer();
-        World world = server.createWorld("world");
+        World world = server.createWorld();
         server.loadPlugin();
 
         // Hooks at x=0 (facing EAST) and x=4 (facing WEST) with string between, on stone;

@@ -32,7 +32,7 @@ class TripwireRulesTest {
         "1, STONE, STONE, -3, false",
     })
     void validatesTheStructure(int strings, Material support, Material near, int nearX, boolean valid) {
-        World world = new StandInServer().createWorld("world");
+        World world = new StandInServer().createWorld();
         world.getBlockAt(-1, 64, 0).setType(support);
         world.getBlockAt(nearX, 65, 1).setType(near);
         Block hook = world.getBlockAt(0, 64, 0);
@@ -49,7 +49,7 @@ class TripwireRulesTest {
 
     @Test
     void theStructureKeyIsTheLowestHookWhicheverComesFirst() {
-        World world = new StandInServer().createWorld("world");
+        World world = new StandInServer().createWorld();
         Block a = world.getBlockAt(3, 64, 9);
         Block b = world.getBlockAt(3, 64, 5);
         assertEquals(new BlockVector(3, 64, 5), TripwireEventListener.getStructureKey(a, b));

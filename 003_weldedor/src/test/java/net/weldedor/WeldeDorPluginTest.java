@@ -56,7 +56,7 @@ class WeldeDorPluginTest {
     @BeforeEach
     void start() throws Exception {
         server = new StandInServer();
-        world = server.createWorld("world");
+        world = server.createWorld();
         plugin = server.loadPlugin();
         world.getBlockAt(-1, 64, 0).setType(Material.STONE);
         hook = set(0, 64, 0, Material.TRIPWIRE_HOOK, BlockFace.EAST);
@@ -159,7 +159,7 @@ class WeldeDorPluginTest {
 
         cart.teleport(new Location(world, 2.5, 63, 0.5));
         server.tick(3);
-        server.callEvent(new VehicleMoveEvent(cart, cart.getLocation()));
+        server.callEvent(new VehicleMoveEvent(cart));
         assertTrue(tracker().hasRecentMinecartActivation(KEY, 13), "cart under the string");
     }
 

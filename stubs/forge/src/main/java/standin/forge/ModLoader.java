@@ -38,7 +38,6 @@ public final class ModLoader {
     private static final Pattern MOD_ID = Pattern.compile("^\\s*modId\\s*=\\s*\"([^\"]+)\"");
 
     private final List<Method> subscribers = new ArrayList<>();
-    private final List<Object> mods = new ArrayList<>();
 
     /** Loads every mod that a mods.toml on the class path declares. */
     public static ModLoader load() throws IOException, ReflectiveOperationException, URISyntaxException {
@@ -62,10 +61,6 @@ public final class ModLoader {
             }
         }
         return loader;
-    }
-
-    public List<Object> getMods() {
-        return mods;
     }
 
     /** Starts a server and posts ServerStartedEvent. */
@@ -108,8 +103,7 @@ public final class ModLoader {
             throw new IllegalStateException("no @Mod class for mod id " + modId);
         }
         BusGroup modBusGroup = new BusGroup();
-        mods.add(main.getConstructor(FMLJavaModLoadingContext.class)
-                .newInstance(new FMLJavaModLoadingContext(modBusGroup)));
+        main.getConstructor(FMLJavaModLoadingContext.class).newInstance(new FMLJavaModLoadingContext(modBusGroup));
         for (Class<?> type : classes) {
             Mod.EventBusSubscriber subscriber = type.getAnnotation(Mod.EventBusSubscriber.class);
             if (subscriber != null && subscriber.modid().equals(modId)

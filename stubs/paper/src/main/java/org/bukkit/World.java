@@ -27,7 +27,6 @@ import standin.paper.Data;
  */
 public class World {
     private final UUID uid = UUID.randomUUID();
-    private final String name;
     private final Map<BlockVector, BlockData> blocks = new HashMap<>();
     private final Map<BlockVector, Integer> power = new HashMap<>();
     private final List<Entity> entities = new ArrayList<>();
@@ -35,16 +34,8 @@ public class World {
     private final Random random = new Random();
     private long gameTime;
 
-    public World(String name) {
-        this.name = name;
-    }
-
     public UUID getUID() {
         return uid;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public long getGameTime() {

@@ -32,8 +32,8 @@ public final class StandInServer {
         Bukkit.setServer(this);
     }
 
-    public World createWorld(String name) {
-        World world = new World(name);
+    public World createWorld() {
+        World world = new World();
         worlds.add(world);
         return world;
     }

@@ -12,9 +12,4 @@ public final class ResourceKey<T> {
     public static <T> ResourceKey<T> create(String location) {
         return new ResourceKey<>(location);
     }
-
-    @Override
-    public String toString() {
-        return "ResourceKey[" + location + "]";
-    }
 }

@@ -103,9 +103,4 @@ public class Block {
     public int hashCode() {
         return Objects.hash(world.getUID(), x, y, z);
     }
-
-    @Override
-    public String toString() {
-        return getType() + "@" + x + "," + y + "," + z;
-    }
 }

@@ -19,10 +19,6 @@ public abstract class Entity {
         this.height = height;
     }
 
-    public Level level() {
-        return level;
-    }
-
     public void setPos(double x, double y, double z) {
         this.x = x;
         this.y = y;
