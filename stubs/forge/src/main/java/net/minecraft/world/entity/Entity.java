@@ -1,20 +1,17 @@
 // Stand-in for Minecraft/Forge (no registry serves them): written from 002's calls.
 package net.minecraft.world.entity;
 
-import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 
 /** An entity standing at a position, with a box of its width and height. */
 public abstract class Entity {
-    private final Level level;
     private final double width;
     private final double height;
     private double x;
     private double y;
     private double z;
 
-    protected Entity(Level level, double width, double height) {
-        this.level = level;
+    protected Entity(double width, double height) {
         this.width = width;
         this.height = height;
     }

@@ -6,7 +6,7 @@ import net.minecraft.world.level.Level;
 
 public class ArmorStand extends Entity {
     public ArmorStand(Level level, double x, double y, double z) {
-        super(level, 0.5, 1.975);
+        super(0.5, 1.975);
         setPos(x, y, z);
     }
 }
