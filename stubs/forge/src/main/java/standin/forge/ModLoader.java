@@ -6,7 +6,6 @@ import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
-import java.net.JarURLConnection;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -15,7 +14,6 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
-import java.util.jar.JarFile;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
@@ -120,21 +118,13 @@ public final class ModLoader {
         FMLCommonSetupEvent.getBus(modBusGroup).post(new FMLCommonSetupEvent());
     }
 
-    /** The classes in the same jar or class folder as the mods.toml. */
+    /** The classes in the same class folder as the mods.toml. */
     private static List<Class<?>> classesBeside(URL toml)
             throws IOException, ClassNotFoundException, URISyntaxException {
         List<String> names = new ArrayList<>();
-        if (toml.getProtocol().equals("jar")) {
-            JarURLConnection connection = (JarURLConnection) toml.openConnection();
-            connection.setUseCaches(false);
-            try (JarFile jar = connection.getJarFile()) {
-                jar.stream().forEach(entry -> names.add(entry.getName()));
-            }
-        } else {
-            Path root = Path.of(toml.toURI()).getParent().getParent();
-            try (Stream<Path> files = Files.walk(root)) {
-                files.forEach(file -> names.add(root.relativize(file).toString().replace('\\', '/')));
-            }
+        Path root = Path.of(toml.toURI()).getParent().getParent();
+        try (Stream<Path> files = Files.walk(root)) {
+            files.forEach(file -> names.add(root.relativize(file).toString().replace('\\', '/')));
         }
         List<Class<?>> classes = new ArrayList<>();
         for (String name : names) {

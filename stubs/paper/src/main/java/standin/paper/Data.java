@@ -109,10 +109,6 @@ public class Data implements BlockData {
         return power;
     }
 
-    public void setPower(int power) {
-        this.power = power;
-    }
-
     static final class HookData extends Data implements TripwireHook {
         HookData(Material type) {
             super(type);

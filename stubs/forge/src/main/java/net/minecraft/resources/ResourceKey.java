@@ -3,13 +3,10 @@ package net.minecraft.resources;
 
 /** A typed name, such as the key of a dimension. */
 public final class ResourceKey<T> {
-    private final String location;
-
-    private ResourceKey(String location) {
-        this.location = location;
+    private ResourceKey() {
     }
 
     public static <T> ResourceKey<T> create(String location) {
-        return new ResourceKey<>(location);
+        return new ResourceKey<>();
     }
 }

@@ -38,10 +38,6 @@ public class Block {
         return world.dataAt(x, y, z);
     }
 
-    public void setBlockData(BlockData data) {
-        world.setData(x, y, z, data);
-    }
-
     public Block getRelative(BlockFace face) {
         return getRelative(face, 1);
     }

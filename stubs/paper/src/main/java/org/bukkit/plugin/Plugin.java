@@ -3,5 +3,4 @@ package org.bukkit.plugin;
 
 /** A plug-in loaded by the server. */
 public interface Plugin {
-    boolean isEnabled();
 }

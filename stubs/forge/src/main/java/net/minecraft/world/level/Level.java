@@ -25,14 +25,13 @@ public abstract class Level {
         return blocks.getOrDefault(pos, Blocks.AIR.defaultBlockState());
     }
 
-    /** Sets the state; the flags (block updates, client sync) have nothing to reach here. */
+    /**
+     * Sets the state and answers whether it changed; the flags (block updates, client sync) have
+     * nothing to reach here.
+     */
     public boolean setBlock(BlockPos pos, BlockState state, int flags) {
-        if (state.isAir()) {
-            blocks.remove(pos);
-        } else {
-            blocks.put(pos, state);
-        }
-        return true;
+        BlockState old = state.isAir() ? blocks.remove(pos) : blocks.put(pos, state);
+        return !state.equals(old == null ? Blocks.AIR.defaultBlockState() : old);
     }
 
     public long getGameTime() {

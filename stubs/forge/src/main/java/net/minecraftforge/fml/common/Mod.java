@@ -21,8 +21,7 @@ public @interface Mod {
         Bus bus() default Bus.FORGE;
 
         enum Bus {
-            FORGE,
-            MOD
+            FORGE
         }
     }
 }

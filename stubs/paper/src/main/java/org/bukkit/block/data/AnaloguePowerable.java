@@ -4,6 +4,4 @@ package org.bukkit.block.data;
 /** A block with a power level from 0 to 15, such as redstone wire. */
 public interface AnaloguePowerable extends BlockData {
     int getPower();
-
-    void setPower(int power);
 }

@@ -3,7 +3,6 @@ package org.bukkit.event.block;
 
 /** How a player interacts with a block: PHYSICAL is stepping on it. */
 public enum Action {
-    LEFT_CLICK_BLOCK,
     RIGHT_CLICK_BLOCK,
     PHYSICAL
 }

@@ -13,11 +13,6 @@ public abstract class JavaPlugin implements Plugin {
     public void onDisable() {
     }
 
-    @Override
-    public final boolean isEnabled() {
-        return enabled;
-    }
-
     /** Called by the server: enabling runs onEnable, disabling runs onDisable. */
     public final void setEnabled(boolean enable) {
         if (enabled != enable) {

@@ -14,7 +14,6 @@ public final class Blocks {
     public static final Block TRIPWIRE_HOOK = new TripWireHookBlock("tripwire_hook");
     public static final Block REDSTONE_WIRE = new Block("redstone_wire");
     public static final Block REDSTONE_TORCH = new Block("redstone_torch");
-    public static final Block REDSTONE_WALL_TORCH = new Block("redstone_wall_torch");
     public static final Block REPEATER = new Block("repeater");
     public static final Block COMPARATOR = new Block("comparator");
 
