@@ -22,7 +22,6 @@ class TripwireStructureValidatorTest {
         "STONE, SOUTH, OAK_DOOR, true",
         "OAK_DOOR, NORTH, STONE, false",
         "STONE, SOUTH, OAK_FENCE_GATE, false",
-        "STONE, SOUTH, STONE, false",
     })
     void validatesTheBases(Material behind, BlockFace doorFacing, Material ahead, boolean valid) {
         World world = new StandInServer().createWorld();

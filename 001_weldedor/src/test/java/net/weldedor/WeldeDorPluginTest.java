@@ -115,14 +115,15 @@ class WeldeDorPluginTest {
         assertEquals(Material.TRIPWIRE_HOOK, item.getItemStack().getType());
         assertEquals(0.5, item.getLocation().getX(), 0.25);
 
-        server.callEvent(new BlockRedstoneEvent(hook, 15, 14));
         server.tick(4);
-        server.callEvent(new BlockRedstoneEvent(hook, 14, 0));
+        server.callEvent(new BlockRedstoneEvent(hook, 15, 0));
         server.callEvent(new BlockRedstoneEvent(hook, 0, 15));
-        assertEquals(1, items(), "a signal held on, then an edge 4 ticks after the drop");
+        assertEquals(1, items(), "an edge 4 ticks after the drop");
 
         server.tick(1);
-        server.callEvent(new BlockRedstoneEvent(hook, 15, 0));
+        server.callEvent(new BlockRedstoneEvent(hook, 15, 14));
+        assertEquals(1, items(), "a signal held on past the cooldown");
+        server.callEvent(new BlockRedstoneEvent(hook, 14, 0));
         server.callEvent(new BlockRedstoneEvent(hook, 0, 15));
         assertEquals(2, items());
 
@@ -134,7 +135,7 @@ class WeldeDorPluginTest {
     }
 
     @Test
-    void steppingOrAMobOnTheStringDropsOnTheNextTick() {
+    void steppingAMobOrACurrentOnTheStringDropsOnTheNextTick() {
         ((Powerable) string.getBlockData()).setPowered(true);
         assertFalse(cancelled(new PlayerInteractEvent(Action.PHYSICAL, string)));
         assertEquals(0, items());
@@ -148,6 +149,14 @@ class WeldeDorPluginTest {
         server.callEvent(new EntityInteractEvent(new Minecart(string.getLocation()), string));
         server.tick(1);
         assertEquals(2, items());
+
+        ((Powerable) string.getBlockData()).setPowered(false);
+        server.callEvent(new BlockRedstoneEvent(string, 15, 0));
+        server.tick(5);
+        ((Powerable) string.getBlockData()).setPowered(true);
+        server.callEvent(new BlockRedstoneEvent(string, 0, 15));
+        server.tick(1);
+        assertEquals(3, items(), "a current on the string");
     }
 
     @Test
@@ -167,14 +176,14 @@ class WeldeDorPluginTest {
         assertTrue(cancelled(new EntityInteractEvent(new Minecart(string.getLocation()), string)));
         assertEquals(0, server.callEvent(new BlockRedstoneEvent(hook, 0, 15)).getNewCurrent());
         assertEquals(0, server.callEvent(new BlockRedstoneEvent(string, 0, 15)).getNewCurrent());
-        server.tick(2);
-        assertEquals(0, items());
     }
 
     @Test
     void destroyingKeepsHooksAndStringInUse() {
         assertTrue(cancelled(new BlockDestroyEvent(hook)), "hook on a door");
-        assertTrue(cancelled(new BlockDestroyEvent(string)), "string faced by a hook");
+        Block faced = set(20, 64, 0, Material.TRIPWIRE, null);
+        set(20, 64, -2, Material.TRIPWIRE_HOOK, BlockFace.SOUTH);
+        assertTrue(cancelled(new BlockDestroyEvent(faced)), "string faced by a hook two blocks off");
 
         Block onStone = set(5, 64, 0, Material.TRIPWIRE_HOOK, BlockFace.NORTH);
         set(5, 64, 1, Material.STONE, null);

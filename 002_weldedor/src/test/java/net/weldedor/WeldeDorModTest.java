@@ -156,8 +156,6 @@ class WeldeDorModTest {
         trip(true);
         assertEquals(HOOK_EAST, at(0, 63, 0));
         assertTrue(printed().contains("[WeldeDor] \u2713 Duplication - Success @ [0, 63, 0]"));
-        trip(true);
-        assertTrue(at(0, 64, -1).isAir(), "a signal held on");
 
         trip(false);
         loader.tick(server);
@@ -166,15 +164,31 @@ class WeldeDorModTest {
         loader.tick(server);
         trip(true);
         assertTrue(printed().contains("Cooldown active"));
-        trip(false);
         loader.tick(server);
+        trip(true);
+        assertTrue(at(0, 64, -1).isAir(), "a signal held on past the cooldown");
+        trip(false);
         trip(true);
         assertEquals(Direction.NORTH, at(0, 64, -1).getValue(TripWireHookBlock.FACING), "left of the hook");
     }
 
     @Test
-    void noFreeSpotOrNoHorizontalSupportPlacesNothing() throws Exception {
+    void aHookNeverPlacedThroughTheEventIsArmedOnItsTripwiresFirstUpdate() throws Exception {
         build(loader.startServer(), true);
+        trip(true);
+        assertEquals(HOOK_EAST, at(0, 63, 0));
+    }
+
+    @Test
+    void aPartRemovedAfterArmingOrNoFreeSpotOrNoHorizontalSupportPlacesNothing() throws Exception {
+        build(loader.startServer(), true);
+        place();
+        set(2, 65, -1, Blocks.AIR);
+        trip(true);
+        assertTrue(at(0, 63, 0).isAir());
+        assertTrue(printed().contains("Structure validation failed before placement"));
+
+        set(2, 65, -1, Blocks.WATER);
         set(-1, 63, 0, Blocks.AIR);
         place();
         trip(true);

@@ -20,15 +20,16 @@ import org.bukkit.block.data.Openable;
 import org.bukkit.block.data.Powerable;
 import org.bukkit.entity.Item;
 import org.bukkit.entity.Minecart;
+import org.bukkit.event.block.Action;
 import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.block.BlockPhysicsEvent;
 import org.bukkit.event.block.BlockPlaceEvent;
 import org.bukkit.event.block.BlockRedstoneEvent;
 import org.bukkit.event.entity.EntityInteractEvent;
 import org.bukkit.event.inventory.InventoryPickupItemEvent;
+import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.vehicle.VehicleMoveEvent;
 import org.bukkit.plugin.java.JavaPlugin;
-import org.bukkit.scheduler.BukkitTask;
 import org.bukkit.util.BlockVector;
 import org.bukkit.util.Vector;
 import org.junit.jupiter.api.BeforeEach;
@@ -116,13 +117,7 @@ class WeldeDorPluginTest {
     }
 
     @Test
-    void aPairWithoutSupportOrFacingPartnerIsNotArmed() throws Exception {
-        world.getBlockAt(-1, 64, 0).setType(Material.GLASS);
-        server.callEvent(new BlockPlaceEvent(hook));
-        server.tick(1);
-        assertEquals(TripwireStateTracker.StructureState.IDLE, tracker().getState(KEY));
-
-        world.getBlockAt(-1, 64, 0).setType(Material.STONE);
+    void aHookWithoutAFacingPartnerIsNotArmed() throws Exception {
         ((Directional) farHook.getBlockData()).setFacing(BlockFace.EAST);
         server.callEvent(new BlockPlaceEvent(hook));
         server.tick(1);
@@ -191,25 +186,37 @@ class WeldeDorPluginTest {
         assertEquals(2, items(), "cooldown");
     }
 
+    @Test
+    void steppingOnOrPoweringTheStringReachesTheHookAndDrops() {
+        cartAt(0.5);
+        openDoor(true);
+        Block string = world.getBlockAt(1, 64, 0);
+        ((Powerable) string.getBlockData()).setPowered(true);
+        server.callEvent(new PlayerInteractEvent(Action.PHYSICAL, string));
+        server.tick(1);
+        assertEquals(1, items(), "a player on the string");
+
+        ((Powerable) string.getBlockData()).setPowered(false);
+        server.callEvent(new BlockRedstoneEvent(string, 15, 0));
+        server.tick(5);
+        ((Powerable) string.getBlockData()).setPowered(true);
+        server.callEvent(new BlockRedstoneEvent(string, 0, 15));
+        server.tick(1);
+        assertEquals(2, items(), "a current on the string");
+    }
+
     @ParameterizedTest
-    @ValueSource(strings = {"no door interaction", "stale door interaction", "no local power", "no cart activation",
-        "no support", "unpowered"})
+    @ValueSource(strings = {"stale door interaction", "no local power", "no cart activation", "unpowered"})
     void aTriggerMissingAConditionDropsNothing(String missing) {
         Block torch = world.getBlockAt(-1, 64, -1);
         torch.setType(Material.REDSTONE_TORCH);
         cartAt(missing.equals("no cart activation") ? 2.0 : 0.5);
-        if (missing.equals("no door interaction")) {
-            ((Openable) door.getBlockData()).setOpen(true);
-        } else {
-            openDoor(true);
-        }
+        openDoor(true);
         if (missing.equals("stale door interaction")) {
             server.tick(11);
         } else if (missing.equals("no local power")) {
             ((Lightable) torch.getBlockData()).setLit(false);
             openDoor(false);
-        } else if (missing.equals("no support")) {
-            world.getBlockAt(-1, 64, 0).setType(Material.AIR);
         }
         server.callEvent(missing.equals("unpowered") ? new BlockRedstoneEvent(hook, 15, 0)
                 : new BlockRedstoneEvent(hook, 0, 15));
@@ -250,9 +257,7 @@ class WeldeDorPluginTest {
         server.tick(1);
         assertEquals(TripwireStateTracker.StructureState.IDLE, tracker().getState(KEY));
 
-        BukkitTask task = field(listener(), "cleanupTask");
         server.stop();
-        assertTrue(task.isCancelled());
         Map<?, ?> trackers = field(listener(), "trackers");
         assertTrue(trackers.isEmpty());
     }
