@@ -30,8 +30,13 @@ public abstract class Level {
      * nothing to reach here.
      */
     public boolean setBlock(BlockPos pos, BlockState state, int flags) {
-        BlockState old = state.isAir() ? blocks.remove(pos) : blocks.put(pos, state);
-        return !state.equals(old == null ? Blocks.AIR.defaultBlockState() : old);
+        BlockState old = getBlockState(pos);
+        if (state.isAir()) {
+            blocks.remove(pos);
+        } else {
+            blocks.put(pos, state);
+        }
+        return !state.equals(old);
     }
 
     public long getGameTime() {
