@@ -216,11 +216,17 @@ class WeldeDorPluginTest {
             server.tick(11);
         } else if (missing.equals("no local power")) {
             ((Lightable) torch.getBlockData()).setLit(false);
+            world.getBlockAt(-1, 64, -2).setType(Material.REDSTONE_WIRE);
             openDoor(false);
         }
         server.callEvent(missing.equals("unpowered") ? new BlockRedstoneEvent(hook, 15, 0)
                 : new BlockRedstoneEvent(hook, 0, 15));
         assertEquals(0, items());
+        if (missing.equals("no local power")) {
+            world.setPower(-1, 64, -2, 15);
+            server.callEvent(new BlockRedstoneEvent(hook, 0, 15));
+            assertEquals(1, items(), "the wire given power");
+        }
     }
 
     @Test

@@ -108,6 +108,7 @@ public class World {
 
     public void setData(int x, int y, int z, BlockData data) {
         BlockVector key = new BlockVector(x, y, z);
+        ((Data) data).placeAt(getBlockAt(x, y, z));
         if (data.getMaterial() == Material.AIR) {
             blocks.remove(key);
         } else {

@@ -2,6 +2,7 @@
 package standin.paper;
 
 import org.bukkit.Material;
+import org.bukkit.block.Block;
 import org.bukkit.block.BlockFace;
 import org.bukkit.block.data.AnaloguePowerable;
 import org.bukkit.block.data.Bisected;
@@ -25,7 +26,7 @@ public class Data implements BlockData {
     private boolean open;
     private boolean powered;
     private boolean lit;
-    private int power;
+    private Block block;
 
     Data(Material material) {
         this.material = material;
@@ -105,8 +106,14 @@ public class Data implements BlockData {
         this.lit = lit;
     }
 
+    /** Server side: the block this data is set in. */
+    public void placeAt(Block block) {
+        this.block = block;
+    }
+
+    /** The redstone power that reaches the block this data is set in. */
     public int getPower() {
-        return power;
+        return block.getBlockPower();
     }
 
     static final class HookData extends Data implements TripwireHook {
