@@ -28,7 +28,8 @@ public final class Example {
 
         // Hook H at (0,64,0) facing EAST: stone base, iron door, second hook, string, redstone on
         // top, stone, stair and water source on the north side, an armor stand below the door,
-        // string above H, and stone under the base for the duplicate to hang on.
+        // string above H, and stone under the base for the duplicate to hang on. The string at
+        // (3,64,0), three blocks ahead of H, is the one tripped.
         BlockPos hook = new BlockPos(0, 64, 0);
         set(level, -1, 64, 0, Blocks.STONE);
         set(level, -1, 63, 0, Blocks.STONE);
@@ -42,8 +43,8 @@ public final class Example {
         set(level, 2, 64, -1, Blocks.OAK_STAIRS);
         set(level, 2, 65, -1, Blocks.WATER);
         level.addFreshEntity(new ArmorStand(level, 1.5, 62, 0.5));
-        BlockPos string = new BlockPos(0, 65, 0);
-        level.setBlock(string, Blocks.TRIPWIRE.defaultBlockState(), 3);
+        set(level, 0, 65, 0, Blocks.TRIPWIRE);
+        BlockPos string = new BlockPos(3, 64, 0);
         BlockState hookState = Blocks.TRIPWIRE_HOOK.defaultBlockState().setValue(TripWireHookBlock.FACING, Direction.EAST);
         level.setBlock(hook, hookState, 3);
         loader.post(new BlockEvent.EntityPlaceEvent(level, hook, hookState));

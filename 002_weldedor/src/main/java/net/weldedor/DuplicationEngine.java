@@ -113,14 +113,14 @@ public class DuplicationEngine {
     
     /**
      * Check if a position can accept a tripwire hook.
-     * Requires an air block, and a non-air support in at least one direction.
+     * Requires an air block, and a solid support on at least one of its four sides.
      * 
      * @param level the Level
      * @param pos the position to check
      * @return true if a hook can be placed here, false otherwise
      */
     private static boolean canPlaceHook(Level level, BlockPos pos) {
-        // A candidate must be air and have at least one non-air neighbour.
+        // A candidate must be air and have at least one solid horizontal neighbour.
         BlockState state = level.getBlockState(pos);
         
         // Target position must be air
@@ -128,13 +128,13 @@ public class DuplicationEngine {
             return false;
         }
         
-        // Check for solid support in any direction (for proper hook attachment)
-        // Tripwire hooks attach to blocks, so we need at least one solid neighbor
-        Direction[] possibleBackings = {Direction.DOWN, Direction.UP, Direction.NORTH, 
-                                        Direction.SOUTH, Direction.EAST, Direction.WEST};
+        // Check for solid support on a side (for proper hook attachment)
+        // Tripwire hooks attach to the side of a block and face only horizontally, so we need
+        // at least one solid horizontal neighbor
+        Direction[] possibleBackings = {Direction.NORTH, Direction.SOUTH, Direction.EAST, Direction.WEST};
         
-        // Every candidate is adjacent to the original hook, which is non-air. So for these
-        // candidates support is always found, and in effect the position only needs to be air.
+        // The original hook is not solid, so it does not count as support for the candidates
+        // next to it.
         for (Direction dir : possibleBackings) {
             BlockState backing = level.getBlockState(pos.relative(dir));
             if (isSolid(backing)) {
@@ -152,8 +152,8 @@ public class DuplicationEngine {
      * @return true if solid, false otherwise
      */
     private static boolean isSolid(BlockState state) {
-        // Everything but air passes, including fluids, torches and tripwire string.
-        return !state.isAir();
+        // Air, fluids, torches, tripwire string and hooks do not pass.
+        return state.isSolid();
     }
     
     /**
@@ -181,9 +181,8 @@ public class DuplicationEngine {
             
             // Check each direction for solid support to determine where wall is
             Direction[] directions = {Direction.NORTH, Direction.SOUTH, Direction.EAST, Direction.WEST, Direction.UP, Direction.DOWN};
-            // Facing comes from the first non-air neighbour in this order: north, south, east,
-            // west, then up, then down. A block to the north gives a hook facing SOUTH. The
-            // original hook itself can be that neighbour.
+            // Facing comes from the first solid neighbour in this order: north, south, east,
+            // west, then up, then down. A block to the north gives a hook facing SOUTH.
             for (Direction dir : directions) {
                 BlockPos checkPos = targetPos.relative(dir);
                 BlockState adjacentBlock = level.getBlockState(checkPos);

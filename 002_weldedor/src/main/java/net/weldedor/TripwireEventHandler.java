@@ -115,39 +115,41 @@ public class TripwireEventHandler {
         // Check if tripwire is powered (actively detecting)
         boolean isCurrentlyPowered = tripwireState.getValue(TripWireBlock.POWERED);
         
-        // Look for adjacent tripwire hooks
+        // Look for tripwire hooks next to the string, and three blocks away, where an armed
+        // hook's own string sits (hook, iron door, second hook, string)
         for (Direction dir : Direction.values()) {
-            // The string's POWERED value is applied to each of the six neighbours that holds a
-            // hook.
-            BlockPos hookPos = tripwirePos.relative(dir);
-            BlockState hookState = level.getBlockState(hookPos);
+            for (int distance : new int[] {1, 3}) {
+                // The string's POWERED value is applied to each hook at either distance.
+                BlockPos hookPos = tripwirePos.relative(dir, distance);
+                BlockState hookState = level.getBlockState(hookPos);
             
-            if (!(hookState.getBlock() instanceof TripWireHookBlock)) continue;
+                if (!(hookState.getBlock() instanceof TripWireHookBlock)) continue;
             
-            // If this hook hasn't been validated yet, validate it now
-            if (!validatedHooks.contains(hookPos)) {
-                // Covers hooks that never went through an entity placement event, such as those
-                // existing before the server started. They are scanned on their first tripwire
-                // update.
-                Direction hookFacing = hookState.getValue(TripWireHookBlock.FACING);
-                // If this scan arms the hook, its edge state starts unpowered. A tripwire already
-                // powered at this update then counts as a rising edge right away.
-                onTripwireHookPlaced(level, hookPos, hookFacing);
-                validatedHooks.add(hookPos);
-            }
-            
-            // Check if this structure is armed
-            TripwireStateTracker.StructureState state = stateTracker.getState(hookPos);
-            // TRIGGERED still qualifies, so a hook keeps duplicating on each rising edge, limited
-            // only by the cooldown. Edge state is recorded only for armed hooks, so a power change
-            // seen while IDLE is lost.
-            if (state == TripwireStateTracker.StructureState.ARMED || state == TripwireStateTracker.StructureState.TRIGGERED) {
-                // Detect if this is a rising edge (OFF -> ON transition)
-                boolean isEdgeDetected = stateTracker.detectRedstoneEdge(hookPos, isCurrentlyPowered);
-                
-                if (isEdgeDetected) {
+                // If this hook hasn't been validated yet, validate it now
+                if (!validatedHooks.contains(hookPos)) {
+                    // Covers hooks that never went through an entity placement event, such as
+                    // those existing before the server started. They are scanned on their first
+                    // tripwire update.
                     Direction hookFacing = hookState.getValue(TripWireHookBlock.FACING);
-                    onRedstoneEdgeDetected(level, hookPos, hookFacing);
+                    // If this scan arms the hook, its edge state starts unpowered. A tripwire
+                    // already powered at this update then counts as a rising edge right away.
+                    onTripwireHookPlaced(level, hookPos, hookFacing);
+                    validatedHooks.add(hookPos);
+                }
+            
+                // Check if this structure is armed
+                TripwireStateTracker.StructureState state = stateTracker.getState(hookPos);
+                // TRIGGERED still qualifies, so a hook keeps duplicating on each rising edge,
+                // limited only by the cooldown. Edge state is recorded only for armed hooks, so a
+                // power change seen while IDLE is lost.
+                if (state == TripwireStateTracker.StructureState.ARMED || state == TripwireStateTracker.StructureState.TRIGGERED) {
+                    // Detect if this is a rising edge (OFF -> ON transition)
+                    boolean isEdgeDetected = stateTracker.detectRedstoneEdge(hookPos, isCurrentlyPowered);
+                
+                    if (isEdgeDetected) {
+                        Direction hookFacing = hookState.getValue(TripWireHookBlock.FACING);
+                        onRedstoneEdgeDetected(level, hookPos, hookFacing);
+                    }
                 }
             }
         }

@@ -106,9 +106,13 @@ class WeldeDorModTest {
     }
 
     private void trip(boolean powered) {
+        trip(STRING, powered);
+    }
+
+    private void trip(BlockPos string, boolean powered) {
         BlockState state = Blocks.TRIPWIRE.defaultBlockState().setValue(TripWireBlock.POWERED, powered);
-        level.setBlock(STRING, state, 3);
-        loader.post(new BlockEvent.NeighborNotifyEvent(level, STRING, state));
+        level.setBlock(string, state, 3);
+        loader.post(new BlockEvent.NeighborNotifyEvent(level, string, state));
     }
 
     private BlockState at(int x, int y, int z) {
@@ -153,8 +157,8 @@ class WeldeDorModTest {
     void aRisingEdgeOnTheStringPlacesOneHookThenTheCooldownRefuses() throws Exception {
         build(loader.startServer(), true);
         place();
-        trip(true);
-        assertEquals(HOOK_EAST, at(0, 63, 0));
+        trip(new BlockPos(3, 64, 0), true);
+        assertEquals(HOOK_EAST, at(0, 63, 0), "the structure's own string, three blocks ahead");
         assertTrue(printed().contains("[WeldeDor] \u2713 Duplication - Success @ [0, 63, 0]"));
 
         trip(false);
@@ -169,7 +173,8 @@ class WeldeDorModTest {
         assertTrue(at(0, 64, -1).isAir(), "a signal held on past the cooldown");
         trip(false);
         trip(true);
-        assertEquals(Direction.NORTH, at(0, 64, -1).getValue(TripWireHookBlock.FACING), "left of the hook");
+        assertEquals(Direction.WEST, at(0, 64, -1).getValue(TripWireHookBlock.FACING),
+                "left of the hook, on the stone beside the door and not on the original hook");
     }
 
     @Test
@@ -180,7 +185,7 @@ class WeldeDorModTest {
     }
 
     @Test
-    void aPartRemovedAfterArmingOrNoFreeSpotOrNoHorizontalSupportPlacesNothing() throws Exception {
+    void aPartRemovedAfterArmingOrNoFreeSpotPlacesNothingAndASpotWithNoSideSupportIsSkipped() throws Exception {
         build(loader.startServer(), true);
         place();
         set(2, 65, -1, Blocks.AIR);
@@ -190,10 +195,11 @@ class WeldeDorModTest {
 
         set(2, 65, -1, Blocks.WATER);
         set(-1, 63, 0, Blocks.AIR);
+        set(0, 62, 0, Blocks.STONE);
         place();
         trip(true);
         assertTrue(at(0, 63, 0).isAir());
-        assertTrue(printed().contains("Failed to place duplicate block @ [0, 63, 0]"));
+        assertEquals(Direction.WEST, at(0, 64, -1).getValue(TripWireHookBlock.FACING));
 
         set(0, 63, 0, Blocks.STONE);
         set(0, 64, -1, Blocks.STONE);

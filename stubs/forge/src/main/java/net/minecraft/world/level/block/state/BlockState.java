@@ -7,6 +7,7 @@ import java.util.Map;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.LiquidBlock;
+import net.minecraft.world.level.block.StairBlock;
 import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.level.material.FluidState;
 
@@ -45,6 +46,11 @@ public final class BlockState {
 
     public boolean isAir() {
         return block == Blocks.AIR;
+    }
+
+    /** Stone, the iron door and stairs; air, water, string, hooks and redstone parts are not solid. */
+    public boolean isSolid() {
+        return block == Blocks.STONE || block == Blocks.IRON_DOOR || block instanceof StairBlock;
     }
 
     public FluidState getFluidState() {
