@@ -47,10 +47,7 @@ public class TripwireEventHandler {
      */
     @SubscribeEvent
     public static void onBlockPlace(BlockEvent.EntityPlaceEvent event) {
-        Object levelObj = event.getLevel();
-        if (!(levelObj instanceof Level)) return;
-        Level level = (Level) levelObj;
-        if (!(level instanceof ServerLevel)) return;
+        if (!(event.getLevel() instanceof ServerLevel level)) return;
         
         BlockState placedBlock = event.getPlacedBlock();
         if (!(placedBlock.getBlock() instanceof TripWireHookBlock)) return;
@@ -70,9 +67,7 @@ public class TripwireEventHandler {
      */
     @SubscribeEvent
     public static void onBlockNeighborNotify(BlockEvent.NeighborNotifyEvent event) {
-        Object levelObj = event.getLevel();
-        if (!(levelObj instanceof ServerLevel)) return;
-        ServerLevel serverLevel = (ServerLevel) levelObj;
+        if (!(event.getLevel() instanceof ServerLevel serverLevel)) return;
         
         if (stateTracker == null) return;
         
@@ -182,8 +177,7 @@ public class TripwireEventHandler {
      */
     @SubscribeEvent
     public static void onBlockBreak(BlockEvent.BreakEvent event) {
-        Object levelObj = event.getLevel();
-        if (!(levelObj instanceof ServerLevel)) return;
+        if (!(event.getLevel() instanceof ServerLevel)) return;
         
         BlockState blockState = event.getState();
         

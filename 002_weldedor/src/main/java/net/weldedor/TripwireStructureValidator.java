@@ -30,8 +30,8 @@ public class TripwireStructureValidator {
      * @return true if the entire structure is valid, false otherwise
      */
     public static boolean validateFullStructure(Level level, BlockPos hookPos, Direction hookFacing) {
-        // The ServerLevel cast in step 7 relies on this check.
-        if (!(level instanceof ServerLevel)) return false;
+        // The armor stand check in step 7 needs the server level.
+        if (!(level instanceof ServerLevel serverLevel)) return false;
         
         // For a hook H facing F: base at H-F, iron door at H+F, second hook at H+2F, string at
         // H+3F, and redstone above H+3F or H+4F. Checks run in this order and stop at the first
@@ -75,7 +75,7 @@ public class TripwireStructureValidator {
             }
             
             // 7. Check for Armor Stand
-            if (!checkArmorStand((ServerLevel) level, hookPos, hookFacing)) {
+            if (!checkArmorStand(serverLevel, hookPos, hookFacing)) {
                 logValidationFailure(hookPos, "Armor stand missing from water");
                 return false;
             }
