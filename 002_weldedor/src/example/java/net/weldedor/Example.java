@@ -46,7 +46,7 @@ public final class Example {
         set(level, 0, 65, 0, Blocks.TRIPWIRE);
         BlockPos string = new BlockPos(3, 64, 0);
         BlockState hookState = Blocks.TRIPWIRE_HOOK.defaultBlockState().setValue(TripWireHookBlock.FACING, Direction.EAST);
-        level.setBlock(hook, hookState, 3);
+        level.setBlock(hook, hookState, Block.UPDATE_ALL);
         loader.post(new BlockEvent.EntityPlaceEvent(level, hook, hookState));
 
         System.out.println("A player steps into the string:");
@@ -61,12 +61,12 @@ public final class Example {
     }
 
     private static void set(Level level, int x, int y, int z, Block block) {
-        level.setBlock(new BlockPos(x, y, z), block.defaultBlockState(), 3);
+        level.setBlock(new BlockPos(x, y, z), block.defaultBlockState(), Block.UPDATE_ALL);
     }
 
     private static void trip(ModLoader loader, Level level, BlockPos string, boolean powered) {
         BlockState state = Blocks.TRIPWIRE.defaultBlockState().setValue(TripWireBlock.POWERED, powered);
-        level.setBlock(string, state, 3);
+        level.setBlock(string, state, Block.UPDATE_ALL);
         loader.post(new BlockEvent.NeighborNotifyEvent(level, string, state));
     }
 }

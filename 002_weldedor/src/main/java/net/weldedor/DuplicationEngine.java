@@ -4,6 +4,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.TripWireHookBlock;
 import net.minecraft.world.level.block.state.BlockState;
@@ -206,7 +207,7 @@ public class DuplicationEngine {
                 .setValue(TripWireHookBlock.ATTACHED, false);
             
             // Place the block using full flags
-            level.setBlock(targetPos, newHookState, 3);  // 3 = UPDATE_ALL flags
+            level.setBlock(targetPos, newHookState, Block.UPDATE_ALL);
             return true;
             
         } catch (Exception e) {

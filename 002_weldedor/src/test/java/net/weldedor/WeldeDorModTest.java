@@ -75,7 +75,7 @@ class WeldeDorModTest {
     }
 
     private void set(int x, int y, int z, Block block) {
-        level.setBlock(new BlockPos(x, y, z), block.defaultBlockState(), 3);
+        level.setBlock(new BlockPos(x, y, z), block.defaultBlockState(), Block.UPDATE_ALL);
     }
 
     /** Builds the full structure for the hook at (0,64,0) facing EAST, the armor stand if asked. */
@@ -97,7 +97,7 @@ class WeldeDorModTest {
         if (armorStand) {
             level.addFreshEntity(new ArmorStand(level, 1.5, 62, 0.5));
         }
-        level.setBlock(HOOK, HOOK_EAST, 3);
+        level.setBlock(HOOK, HOOK_EAST, Block.UPDATE_ALL);
     }
 
     private TripwireStateTracker.StructureState place() throws ReflectiveOperationException {
@@ -111,7 +111,7 @@ class WeldeDorModTest {
 
     private void trip(BlockPos string, boolean powered) {
         BlockState state = Blocks.TRIPWIRE.defaultBlockState().setValue(TripWireBlock.POWERED, powered);
-        level.setBlock(string, state, 3);
+        level.setBlock(string, state, Block.UPDATE_ALL);
         loader.post(new BlockEvent.NeighborNotifyEvent(level, string, state));
     }
 

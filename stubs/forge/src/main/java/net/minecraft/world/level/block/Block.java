@@ -9,6 +9,9 @@ import net.minecraft.world.level.block.state.properties.Property;
 
 /** A kind of block; each exists once (see {@link Blocks}) and is compared by identity. */
 public class Block {
+    /** The setBlock flags that notify neighbours and send the change to clients. */
+    public static final int UPDATE_ALL = 3;
+
     private final String name;
     private final BlockState defaultState;
 
