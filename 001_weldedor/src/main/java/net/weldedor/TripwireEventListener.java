@@ -445,22 +445,22 @@ public final class TripwireEventListener implements Listener {
      */
     private boolean shouldProtectTripwire(Block tripwireBlock) {
         // Protect tripwires with two adjacent hooks
-        int tripwireCount = 0;
+        int hookCount = 0;
         // Counts hooks on the four sides and stops at the second. Their facings are not checked,
         // so any two adjacent hooks protect the tripwire.
         for (BlockFace face : HORIZONTAL_FACES) {
             Block adj = tripwireBlock.getRelative(face);
             if (adj.getType() == Material.TRIPWIRE_HOOK) {
-                if (tripwireCount == 0) {
-                    tripwireCount++;
+                if (hookCount == 0) {
+                    hookCount++;
                 } else {
                     // Found second hook
-                    tripwireCount++;
+                    hookCount++;
                     break;
                 }
             }
         }
-        if (tripwireCount >= 2) {
+        if (hookCount >= 2) {
             return true;
         }
 

@@ -162,8 +162,8 @@ public class TripwireStructureValidator {
         }
         
         // Second gap: one block below the second hook (at hook position + 2)
-        BlockPos airBelowTripwire = hookPos.relative(hookFacing, 2).below();
-        if (!level.getBlockState(airBelowTripwire).isAir()) {
+        BlockPos airBelowSecondHook = hookPos.relative(hookFacing, 2).below();
+        if (!level.getBlockState(airBelowSecondHook).isAir()) {
             return false;
         }
         
