@@ -67,7 +67,7 @@ public class TripwireStateTracker {
      * @return true if a rising edge was detected, false otherwise
      */
     public boolean detectRedstoneEdge(BlockPos hookPos, boolean currentPowerState) {
-        Boolean previousState = redstoneEdgeDetectors.getOrDefault(hookPos, false);
+        boolean previousState = redstoneEdgeDetectors.getOrDefault(hookPos, false);
         
         // Rising edge: previously OFF, now ON
         boolean isEdge = (!previousState && currentPowerState);

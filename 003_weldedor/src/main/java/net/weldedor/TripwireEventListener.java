@@ -370,7 +370,7 @@ public final class TripwireEventListener implements Listener {
         // When a tripwire signal changes, check the adjacent hooks
         for (BlockFace face : HORIZONTAL_FACES) {
             Block hookBlock = tripwireBlock.getRelative(face);
-            if (hookBlock.getType() == Material.TRIPWIRE_HOOK && hookBlock.getBlockData() instanceof TripwireHook hookData) {
+            if (hookBlock.getType() == Material.TRIPWIRE_HOOK && hookBlock.getBlockData() instanceof TripwireHook) {
                 handleHookPowerUpdate(hookBlock, isPowered);
             }
         }

@@ -205,7 +205,7 @@ public final class TripwireStateTracker {
     /**
      * Drops stale timed entries and entries whose chunk is no longer loaded.
      */
-    public void cleanup(org.bukkit.World world) {
+    public void cleanup(World world) {
         long currentTick = world.getGameTime();
         
         // Timed entries older than 600 ticks are dropped first. Hopper delays are keyed by item
@@ -234,7 +234,7 @@ public final class TripwireStateTracker {
         doorOpenStates.clear();
     }
     
-    private boolean isChunkLoaded(org.bukkit.World world, BlockVector pos) {
+    private boolean isChunkLoaded(World world, BlockVector pos) {
         // The shift floor-divides by 16, negatives included: x = -1 falls in chunk -1 and x = 16
         // in chunk 1.
         return world.isChunkLoaded(pos.getBlockX() >> 4, pos.getBlockZ() >> 4);

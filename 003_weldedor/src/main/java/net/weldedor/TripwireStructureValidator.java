@@ -70,8 +70,7 @@ public final class TripwireStructureValidator {
         }
         
         if (current.getType() == Material.TRIPWIRE_HOOK) {
-            if (current.getBlockData() instanceof TripwireHook) {
-                TripwireHook oppositeHookData = (TripwireHook) current.getBlockData();
+            if (current.getBlockData() instanceof TripwireHook oppositeHookData) {
                 if (oppositeHookData.getFacing() == facing.getOppositeFace()) {
                     return current;
                 }
