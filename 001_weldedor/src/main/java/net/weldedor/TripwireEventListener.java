@@ -97,7 +97,7 @@ public final class TripwireEventListener implements Listener {
         Block block = event.getBlock();
         Material type = block.getType();
 
-        // CRITICAL: Handle door blocks FIRST (doors ignore attached hooks unless facing South)
+        // Handle door blocks FIRST (doors ignore attached hooks unless facing South)
         if (isDoorWithHook(block)) {
             // Allow physics ONLY if the door (or its hook) has hook attached AND door is facing South
             if (!isSouthFacing(block)) {
@@ -119,7 +119,7 @@ public final class TripwireEventListener implements Listener {
             // Don't validate here - onBlockPlace already does this
         }
 
-        // CRITICAL: Handle tripwires attached to invalid doors - tripwires NOT attached to hooks should still break
+        // Handle tripwires attached to invalid doors - tripwires NOT attached to hooks should still break
         if (type == Material.TRIPWIRE) {
             // Only tripwires with a facing hook on a non-South door are frozen. All other
             // tripwires keep normal physics.
@@ -143,7 +143,7 @@ public final class TripwireEventListener implements Listener {
 
         // Handle tripwire
         if (block.getType() == Material.TRIPWIRE) {
-            // CRITICAL: Cancel ALL redstone updates for tripwires attached to invalid doors
+            // Cancel ALL redstone updates for tripwires attached to invalid doors
             if (isAttachedToInvalidDoor(block)) {
                 // BlockRedstoneEvent cannot be cancelled, so the signal is suppressed by forcing
                 // the new current to 0.
@@ -163,7 +163,7 @@ public final class TripwireEventListener implements Listener {
 
             Block attachedBlock = block.getRelative(hookData.getFacing().getOppositeFace());
 
-            // CRITICAL: Cancel ALL redstone updates for hooks attached to invalid doors
+            // Cancel ALL redstone updates for hooks attached to invalid doors
             if (isDoorOrTrapdoor(attachedBlock) && !isSouthFacing(attachedBlock)) {
                 event.setNewCurrent(0); // Force power to 0
                 return;
@@ -226,7 +226,7 @@ public final class TripwireEventListener implements Listener {
         if (event.getAction() == Action.PHYSICAL) {
             Block block = event.getClickedBlock();
             if (block != null && block.getType() == Material.TRIPWIRE) {
-                // CRITICAL: Block tripwires attached to invalid doors BEFORE processing
+                // Block tripwires attached to invalid doors BEFORE processing
                 if (isAttachedToInvalidDoor(block)) {
                     event.setCancelled(true);
                     return;

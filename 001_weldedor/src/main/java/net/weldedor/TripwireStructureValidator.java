@@ -27,12 +27,12 @@ public final class TripwireStructureValidator {
         // Any exception while reading blocks counts as invalid, so callers only ever see true or
         // false.
         try {
-            // Step 1: Verify the tripwire is properly attached
+            // Verify the tripwire is properly attached
             if (!checkTripwireConnection(hookBlock, hookFacing)) {
                 return false;
             }
 
-            // Step 2: Check for valid bases (a South-facing door and a non-empty block)
+            // Check for valid bases (a South-facing door and a non-empty block)
             return checkBases(hookBlock, hookFacing);
 
         } catch (Exception e) {

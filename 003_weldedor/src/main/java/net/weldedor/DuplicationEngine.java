@@ -48,7 +48,7 @@ public final class DuplicationEngine {
 		World world = hook1.getWorld();
 		long currentTick = world.getGameTime();
 
-		// ─── Step 1: Check for opposite hook ─────────────────────────────────────
+		// ─── Check for opposite hook ─────────────────────────────────────
 		Block hook2 = findOppositeHook(hook1, facing1);
 
 		// No opposite hook means no structure
@@ -67,12 +67,12 @@ public final class DuplicationEngine {
 			// Opposite hook found and validated — arm the structure.
 			stateTracker.armStructure(key);
 			state = TripwireStateTracker.StructureState.ARMED;
-			// A cart already on the string when the structure arms is recorded now, so step 4 can
-			// pass on this same trigger.
+			// A cart already on the string when the structure arms is recorded now, so the recent
+			// minecart check below can pass on this same trigger.
 			recordImmediateMinecartActivationIfPresent(world, hook1, hook2, key, stateTracker, currentTick);
 		}
 
-		// ─── Step 2: Compute door-side base block positions ────────────────────
+		// ─── Compute door-side base block positions ────────────────────
 		BlockFace facing2 = facing1.getOppositeFace();
 		Block base1 = hook1.getRelative(facing1.getOppositeFace());
 		Block base2 = hook2.getRelative(facing2.getOppositeFace());
@@ -80,7 +80,7 @@ public final class DuplicationEngine {
 		BlockVector base1Vec = new BlockVector(base1.getX(), base1.getY(), base1.getZ());
 		BlockVector base2Vec = new BlockVector(base2.getX(), base2.getY(), base2.getZ());
 
-		// ─── Step 3: Edge Detection (Power transition 0→1) ──────────────────────
+		// ─── Edge Detection (Power transition 0→1) ──────────────────────
 		// Runs on every trigger so the tracker always sees the current power state.
 		boolean isRisingEdge = stateTracker.detectRedstoneEdge(key, isPowered);
 		// A door interaction only counts while the hooks are powered. An unpowered update never
@@ -93,7 +93,7 @@ public final class DuplicationEngine {
 			return false;
 		}
 
-		// ─── Step 4: Recent minecart activation and duplication cooldown ────────
+		// ─── Recent minecart activation and duplication cooldown ────────
 		if (!stateTracker.hasRecentMinecartActivation(key, currentTick)) {
 			return false;
 		}
@@ -102,12 +102,12 @@ public final class DuplicationEngine {
 			return false;
 		}
 
-		// ─── Step 5: MANDATORY Full Structure Validation ──────────────────────────
+		// ─── Full Structure Validation ──────────────────────────
 		if (!TripwireStructureValidator.validateFullStructure(hook1, facing1)) {
 			return false;
 		}
 
-		// ─── Step 6: Physics & Power Validation ──────────────────────────────────
+		// ─── Physics & Power Validation ──────────────────────────────────
 		// Only proceed if powered AND a minecart is near AND local power exists AND door interaction exists
 		if (!isPowered) {
 			return false;
@@ -130,17 +130,17 @@ public final class DuplicationEngine {
 			return false;
 		}
 
-		// MANDATORY Power Check: Must find powered redstone in 5x5x5 cubic scan
+		// Power Check: Must find powered redstone in 5x5x5 cubic scan
 		if (!hasActiveLocalPower(base1, base2)) {
 			return false;
 		}
 
-		// MANDATORY Interaction Check: Must have a recent door interaction at a base
+		// Interaction Check: Must have a recent door interaction at a base
 		if (!stateTracker.hasRecentDoorInteraction(base1Vec, base2Vec, currentTick)) {
 			return false;
 		}
 
-		// ─── Step 7: Spawn Hopper-Delayed Tripwire Hook Item ─────────────────
+		// ─── Spawn Hopper-Delayed Tripwire Hook Item ─────────────────
 		// Direction: facing1
 		// Speed: 0.15 blocks/tick, upward launch vector (+0.15 Y)
 		// Origin: 0.75 blocks ahead of hook1's center along facing1
